@@ -1,0 +1,6 @@
+package com.example.lbbill.data.model
+
+data class CheckoutCartItem(
+    val id: Int,
+    val quantity: Int
+)
