@@ -29,11 +29,12 @@ object RetrofitClient {
         .build()
 
     /**
-     * Built on first access; later callers get the same instance.
+     * Built on first access; later callers get the same instance. The JVM system property
+     * lbbill.api.url, when set, replaces BASE_URL (a server on this machine for tests and tries).
      */
     val apiService: ApiService by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("lbbill.api.url") ?: BASE_URL)
             .client(okHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
