@@ -166,6 +166,17 @@ interface ApiService {
         @Field("gst_number") gstNumber: String?
     ): Response<CommonApiResponse>
 
+    /**
+     * Replaces the vendor's password; the old one is checked by the caller first.
+     */
+    @FormUrlEncoded
+    @POST("vendor_profile.php")
+    suspend fun changePassword(
+        @Query("action") action: String = "change_password",
+        @Query("vendor_id") vendorId: Int,
+        @Field("new_password") newPassword: String
+    ): Response<CommonApiResponse>
+
     // Dashboard
     @GET("dashboard/statistics")
     suspend fun getDashboardStatistics(

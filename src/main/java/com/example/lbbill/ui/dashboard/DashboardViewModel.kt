@@ -217,10 +217,10 @@ class DashboardViewModel(private val sessionManager: SessionManager) : ViewModel
             try {
                 val response = RetrofitClient.apiService.addWholesaleProduct(
                     vendorId = getVendorId(),
-                    shopId = shopId,
-                    name = name,
-                    code = code,
-                    price = price,
+                    wholesaleShopId = shopId,
+                    productName = name,
+                    customProductId = code,
+                    wholesalePrice = price,
                     imageBase64 = ""
                 )
                 if (response.isSuccessful && response.body() != null && response.body()?.status == "success") {
@@ -378,7 +378,7 @@ class DashboardViewModel(private val sessionManager: SessionManager) : ViewModel
     }
 
     /**
-     * type and qty are passed to the server unchanged. The reason is always "Manual adjustment".
+     * type and qty are passed to the server unchanged. The notes are always "Manual adjustment".
      */
     fun adjustProductStock(productId: Int, qty: Int, type: String, onComplete: (Boolean, String) -> Unit) {
         viewModelScope.launch {
@@ -388,7 +388,7 @@ class DashboardViewModel(private val sessionManager: SessionManager) : ViewModel
                     productId = productId,
                     qty = qty,
                     type = type,
-                    reason = "Manual adjustment"
+                    notes = "Manual adjustment"
                 )
                 if (response.isSuccessful && response.body() != null && response.body()?.status == "success") {
                     // Only products and stats are reloaded here, because a stock adjustment does
@@ -413,6 +413,26 @@ class DashboardViewModel(private val sessionManager: SessionManager) : ViewModel
                 onComplete(false, e.message ?: "Network error")
             }
         }
+    }
+
+    /**
+     * One step of a billing row's stock buttons: +1 adds a unit, -1 takes one away, and a step that
+     * would take the shown stock below 0 is not sent.
+     */
+    fun updateStock(productId: Int, change: Int) {
+        val product = (productsState.value as? UiState.Success)?.data?.find { it.id == productId } ?: return
+        if (change == 0 || product.stock + change < 0) return
+        adjustProductStock(productId, 1, if (change > 0) "add" else "remove") { _, _ -> }
+    }
+
+    /**
+     * One step of a cart stepper: +1 up to the product's stock, -1 down to removal from the cart.
+     */
+    fun updateCartItemQuantity(productId: Int, change: Int) {
+        val (inCart, qty) = cart.find { it.first.id == productId } ?: return
+        val product = (productsState.value as? UiState.Success)?.data?.find { it.id == productId } ?: inCart
+        if (change > 0 && qty < product.stock) addToCart(product)
+        if (change < 0) removeFromCart(product)
     }
 
     /**

@@ -7,7 +7,6 @@ import com.example.lbbill.data.api.RetrofitClient
 import com.example.lbbill.data.model.LoginRequest
 import com.example.lbbill.data.repository.SessionManager
 
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -166,10 +165,26 @@ class ProfileViewModel(
     }
 
     fun updatePassword(newPassword: String, onResult: (Boolean, String) -> Unit) {
+        val vendorId = getVendorId()
         viewModelScope.launch {
             try {
-                delay(1000) // Mock success for UI completeness
-                onResult(true, "Password updated successfully!")
+                val response = RetrofitClient.apiService.changePassword(vendorId = vendorId, newPassword = newPassword)
+                val body = response.body()
+                if (response.isSuccessful && body != null && body.status == "success") {
+                    onResult(true, body.message)
+                } else {
+                    val errorMsg = if (!response.isSuccessful) {
+                        try {
+                            val jsonObject = JSONObject(response.errorBody()?.string() ?: "{}")
+                            jsonObject.optString("message", "Server error: ${response.code()}")
+                        } catch (e: Exception) {
+                            "Server error: ${response.code()}"
+                        }
+                    } else {
+                        body?.message ?: "Failed to update password. Try again."
+                    }
+                    onResult(false, errorMsg)
+                }
             } catch (e: Exception) {
                 onResult(false, "Failed to update password. Try again.")
             }
