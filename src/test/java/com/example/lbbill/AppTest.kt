@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 abstract class AppTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-    private var scenario: ActivityScenario<MainActivity>? = null
+    var scenario: ActivityScenario<MainActivity>? = null
 
     @Before
     fun pointAppAtStub() {
@@ -60,6 +61,10 @@ abstract class AppTest {
         compose.waitUntil(15_000) { compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
     }
 
+    fun waitGone(text: String) {
+        compose.waitUntil(15_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
+    }
+
     /** The node with this text, scrolled into view where it lies in a scrolling column. */
     fun node(text: String, substring: Boolean = false): SemanticsNodeInteraction {
         val inScroll = hasText(text, substring) and hasAnyAncestor(hasScrollAction())
@@ -76,6 +81,28 @@ abstract class AppTest {
     }
 
     fun openTab(name: String) {
-        compose.onNodeWithTag("tab_$name").performClick()
+        compose.onNodeWithTag("tab_$name").performScrollTo().performClick()
     }
+
+    fun logIn(username: String, password: String) {
+        node("Username").performTextClearance()
+        node("Password").performTextClearance()
+        type("Username", username)
+        type("Password", password)
+        click("Login")
+    }
+}
+
+/** Adds a product for the seeded vendor through the app's ApiService and gives its id. */
+suspend fun ApiService.product(title: String, price: Double, stock: Int, gstRate: Double = 0.0): Int =
+    addProduct(vendorId = 1, title = title, price = price, stock = stock, gstRate = gstRate, qrKey = "AUTO", imageBase64 = "")
+        .body()!!.product!!.id
+
+/** A checkout for the seeded vendor of qty units of one product, paying paid. */
+suspend fun ApiService.sale(productId: Int, qty: Int, paid: Double) {
+    checkout(
+        vendorId = 1, customerName = "Ravi", customerMobile = "9000000001", customerAddress = null, paymentMode = "Cash",
+        dueDate = null, discountType = "flat", discountValue = 0, noGst = 0, paidAmount = paid,
+        cartData = mapOf("cart_data[0][id]" to "$productId", "cart_data[0][quantity]" to "$qty")
+    )
 }

@@ -3,15 +3,16 @@ package com.example.lbbill
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import org.junit.Test
 
 class LoginTest : AppTest() {
 
-    private fun logIn(username: String, password: String) {
-        type("Username", username)
-        type("Password", password)
-        click("Login")
+    private fun openProfile() {
+        waitFor("Quick Actions")
+        compose.onNodeWithContentDescription("Profile").performClick()
+        waitFor("Username: demo")
     }
 
     @Test
@@ -19,6 +20,42 @@ class LoginTest : AppTest() {
         launch(loggedIn = false)
         logIn("demo", "demo123")
         waitFor("Demo Store")
-        compose.onNodeWithTag("tab_Wholesale").assertIsDisplayed()
+        compose.onNodeWithTag("tab_Wholesale").assertExists()
+    }
+
+    @Test
+    fun refusedLoginsStayOnLoginScreen() {
+        launch(loggedIn = false)
+        click("Login")
+        waitFor("Please enter username and password")
+        logIn("demo", "wrong")
+        waitFor("Invalid username or password")
+        compose.onNodeWithText("Vendor Login").assertIsDisplayed()
+    }
+
+    @Test
+    fun storedSessionOpensDashboard() {
+        launch()
+        waitFor("Quick Actions")
+        compose.onNodeWithText("Vendor Login").assertDoesNotExist()
+    }
+
+    @Test
+    fun profileReturnsToDashboardAndLogsOut() {
+        launch(loggedIn = false)
+        logIn("demo", "demo123")
+        openProfile()
+        compose.onNodeWithContentDescription("Back").performClick()
+        waitFor("Quick Actions")
+        openProfile()
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        waitFor("Quick Actions")
+        openProfile()
+        click("Log out")
+        waitFor("Vendor Login")
+        compose.waitForIdle()
+        compose.onNodeWithText("Vendor Login").assertIsDisplayed()
+        logIn("demo", "demo123")
+        waitFor("Quick Actions")
     }
 }
