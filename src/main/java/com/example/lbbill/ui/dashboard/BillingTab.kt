@@ -52,7 +52,7 @@ internal fun BillingTab(viewModel: DashboardViewModel) {
         val total = viewModel.cart.sumOf { (product, qty) -> (product.price.toDoubleOrNull() ?: 0.0) * qty }
         SectionTitle("Cart total: ${money(total)}")
 
-        SectionTitle("Checkout")
+        SectionTitle("Checkout details")
         FormField("Customer name", customerName) { customerName = it }
         FormField("Customer mobile", customerMobile) { customerMobile = it }
         FormField("Customer address", customerAddress) { customerAddress = it }

@@ -81,7 +81,7 @@ fun ProfileScreen(viewModel: ProfileViewModel, onLogout: () -> Unit, onBackToDas
             }
             ResultMessage(profileResult)
 
-            SectionTitle("Change Password")
+            SectionTitle("Password")
             listOf(
                 Triple("Old password", oldPassword) { v: String -> oldPassword = v },
                 Triple("New password", newPassword) { v: String -> newPassword = v },

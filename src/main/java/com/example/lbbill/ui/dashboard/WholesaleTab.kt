@@ -38,7 +38,7 @@ internal fun WholesaleTab(viewModel: DashboardViewModel) {
     var productResult by remember { mutableStateOf<Pair<Boolean, String>?>(null) }
 
     Column(modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(12.dp)) {
-        SectionTitle("Add Shop")
+        SectionTitle("New Wholesale Shop")
         FormField("Shop name", shopName) { shopName = it }
         FormField("Shop mobile", shopMobile) { shopMobile = it }
         Button(onClick = {
