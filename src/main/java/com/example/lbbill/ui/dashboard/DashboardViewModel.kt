@@ -421,7 +421,7 @@ class DashboardViewModel(private val sessionManager: SessionManager) : ViewModel
      */
     fun updateStock(productId: Int, change: Int) {
         val product = (productsState.value as? UiState.Success)?.data?.find { it.id == productId } ?: return
-        if (change == 0 || product.stock + change < 0) return
+        if (product.stock + change < 0) return
         adjustProductStock(productId, 1, if (change > 0) "add" else "remove") { _, _ -> }
     }
 
