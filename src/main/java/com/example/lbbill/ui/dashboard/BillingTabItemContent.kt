@@ -108,8 +108,8 @@ internal fun BillingTabItemContent(
             // shows and edits that quantity through updateCartItemQuantity.
             if (qty == 0) {
                 // The tap does nothing unless the price and stock are both above zero and the QR
-                // key (productKey) is not blank. The button still looks enabled, so a rejected tap gives no
-                // feedback.
+                // key (productKey) is not blank. The button still looks enabled, so a rejected tap
+                // gives no feedback.
                 Button(
                     onClick = {
                         if ((item.price.toDoubleOrNull() ?: 0.0) > 0 && item.stock > 0 && !item.productKey.isNullOrBlank()) {
