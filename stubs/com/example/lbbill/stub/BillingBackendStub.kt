@@ -161,8 +161,7 @@ object BillingBackendStub {
         val name = form["customer_name"].orEmpty().trim()
         if (name.isEmpty()) throw Refused(400, "Customer name is required")
         val lines = generateSequence(0) { it + 1 }.takeWhile { form["cart_data[$it][id]"] != null }.map { i ->
-            val id = form["cart_data[$i][id]"]?.toIntOrNull()
-            val product = products.find { it["id"] == id && it["vendor_id"] == vendorId }
+            val product = productOf(vendorId, form["cart_data[$i][id]"]?.toIntOrNull())
                 ?: throw Refused(400, "Product not found: ${form["cart_data[$i][id]"]}")
             val qty = form["cart_data[$i][quantity]"]?.toIntOrNull() ?: 0
             if (qty <= 0 || qty > product["stock"] as Int) throw Refused(400, "Not enough stock for ${product["title"]}")
@@ -223,7 +222,7 @@ object BillingBackendStub {
     }
 
     private fun adjustStock(vendorId: Int, form: Map<String, String>): Any {
-        val product = products.find { it["id"] == form["product_id"]?.toIntOrNull() && it["vendor_id"] == vendorId }
+        val product = productOf(vendorId, form["product_id"]?.toIntOrNull())
             ?: throw Refused(400, "Product not found")
         val qty = form["qty"]?.toIntOrNull() ?: 0
         val stock = when (form["type"]) {
@@ -279,6 +278,8 @@ object BillingBackendStub {
     private fun vendor(id: Int) = vendors.find { it["id"] == id } ?: throw Refused(404, "Vendor not found")
     private fun customersOf(vendorId: Int) = customers.filter { it["vendor_id"] == vendorId }
     private fun invoicesOf(vendorId: Int) = invoices.filter { it["vendor_id"] == vendorId }
+    private fun productOf(vendorId: Int, productId: Int?) =
+        products.find { it["id"] == productId && it["vendor_id"] == vendorId }
     private fun shopOf(vendorId: Int, shopId: Int) = shops.find { it["id"] == shopId && it["vendor_id"] == vendorId }
     private fun due(invoice: Map<String, Any?>) =
         (invoice["grand_total"] as String).toDouble() - (invoice["paid_amount"] as String).toDouble()

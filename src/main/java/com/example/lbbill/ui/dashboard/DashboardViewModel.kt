@@ -415,12 +415,15 @@ class DashboardViewModel(private val sessionManager: SessionManager) : ViewModel
         }
     }
 
+    /** The product as last loaded into productsState, or null while the list is not loaded. */
+    private fun loadedProduct(productId: Int) = (productsState.value as? UiState.Success)?.data?.find { it.id == productId }
+
     /**
      * One step of a billing row's stock buttons: +1 adds a unit, -1 takes one away, and a step that
      * would take the shown stock below 0 is not sent.
      */
     fun updateStock(productId: Int, change: Int) {
-        val product = (productsState.value as? UiState.Success)?.data?.find { it.id == productId } ?: return
+        val product = loadedProduct(productId) ?: return
         if (product.stock + change < 0) return
         adjustProductStock(productId, 1, if (change > 0) "add" else "remove") { _, _ -> }
     }
@@ -430,7 +433,7 @@ class DashboardViewModel(private val sessionManager: SessionManager) : ViewModel
      */
     fun updateCartItemQuantity(productId: Int, change: Int) {
         val (inCart, qty) = cart.find { it.first.id == productId } ?: return
-        val product = (productsState.value as? UiState.Success)?.data?.find { it.id == productId } ?: inCart
+        val product = loadedProduct(productId) ?: inCart
         if (change > 0 && qty < product.stock) addToCart(product)
         if (change < 0) removeFromCart(product)
     }
