@@ -87,6 +87,11 @@ abstract class AppTest {
         compose.onNodeWithTag("tab_$name").performScrollTo().performClick()
     }
 
+    /** Clears the stored session under the running app, as an expired or lost session would. */
+    fun loseSession() {
+        SessionManager(ApplicationProvider.getApplicationContext()).logout()
+    }
+
     fun logIn(username: String, password: String) {
         node("Username").performTextClearance()
         node("Password").performTextClearance()

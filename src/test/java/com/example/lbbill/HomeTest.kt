@@ -72,6 +72,15 @@ class HomeTest : AppTest() {
     }
 
     @Test
+    fun lostSessionRefusesProductInsteadOfAddingAsAnotherVendor() {
+        launch()
+        waitFor("Quick Actions")
+        loseSession()
+        addProduct("Rice", "60")
+        waitFor("Session expired. Please log in again.")
+    }
+
+    @Test
     fun quickActionOpensItsTab() {
         launch()
         tile("Customer Dues")

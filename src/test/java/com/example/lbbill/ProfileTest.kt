@@ -34,6 +34,15 @@ class ProfileTest : AppTest() {
     }
 
     @Test
+    fun lostSessionRefusesProfileSaveInsteadOfSavingAnotherVendor() {
+        launch()
+        openProfile()
+        loseSession()
+        click("Save Profile")
+        waitFor("Session expired. Please log in again.")
+    }
+
+    @Test
     fun wrongOrUnmatchedPasswordIsRefused() {
         launch()
         openProfile()

@@ -60,9 +60,9 @@ class DashboardViewModel(private val sessionManager: SessionManager) : ViewModel
     }
 
     fun getVendorId(): Int {
-        // Every request is scoped by this id. With no stored session, requests go out as vendor 1
-        // instead of failing.
-        return sessionManager.getUserSession()?.id ?: 1 // default 1 if missing
+        // Every request is scoped by this id. With no stored session this throws, and the caller's
+        // catch reports the message instead of sending a request.
+        return sessionManager.getUserSession()?.id ?: throw IllegalStateException("Session expired. Please log in again.")
     }
 
     fun refreshDashboard() {

@@ -27,14 +27,14 @@ class ProfileViewModel(
         fetchProfile()
     }
 
-    fun getVendorId(): Int {
-        return sessionManager.getUserSession()?.id ?: 1
+    fun getVendorId(): Int? {
+        return sessionManager.getUserSession()?.id
     }
 
     fun fetchProfile() {
         // The vendor id is read before launching, so the request uses the session as it was when
-        // this was called.
-        val vendorId = getVendorId()
+        // this was called. With no stored session nothing is sent.
+        val vendorId = getVendorId() ?: return run { _profileState.value = ProfileState.Error("Session expired. Please log in again.") }
         viewModelScope.launch {
             // Every refresh, including the one after an update, sends observers back through
             // Loading.
@@ -89,7 +89,7 @@ class ProfileViewModel(
         // The loaded profile is captured before launching. Only address and GST come from the
         // caller, and the other fields are resent as loaded.
         val details = currentState.profile
-        val vendorId = getVendorId()
+        val vendorId = getVendorId() ?: return onComplete(false, "Session expired. Please log in again.")
 
         viewModelScope.launch {
             try {
@@ -165,7 +165,7 @@ class ProfileViewModel(
     }
 
     fun updatePassword(newPassword: String, onResult: (Boolean, String) -> Unit) {
-        val vendorId = getVendorId()
+        val vendorId = getVendorId() ?: return onResult(false, "Session expired. Please log in again.")
         viewModelScope.launch {
             try {
                 val response = RetrofitClient.apiService.changePassword(vendorId = vendorId, newPassword = newPassword)
