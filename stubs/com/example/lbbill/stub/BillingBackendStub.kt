@@ -215,7 +215,7 @@ object BillingBackendStub {
             "id" to id, "vendor_id" to vendorId, "title" to title, "category_id" to form["category_id"]?.toIntOrNull(),
             "price" to money(price), "gst_rate" to money(form["gst_rate"]?.toDoubleOrNull() ?: 0.0),
             "stock" to (form["stock"]?.toIntOrNull() ?: 0), "image" to form["image_base64"]?.ifEmpty { null },
-            "product_key" to if (key.isEmpty() || key == "AUTO") "QR%06d".format(id) else key, "created_at" to now()
+            "product_key" to if (key == "AUTO") "QR%06d".format(id) else key.ifEmpty { null }, "created_at" to now()
         )
         products += product
         return ok("message" to "Product added", "product" to product)

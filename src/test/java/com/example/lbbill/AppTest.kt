@@ -102,8 +102,8 @@ abstract class AppTest {
 }
 
 /** Adds a product for the seeded vendor through the app's ApiService and gives its id. */
-suspend fun ApiService.product(title: String, price: Double, stock: Int, gstRate: Double = 0.0): Int =
-    addProduct(vendorId = 1, title = title, price = price, stock = stock, gstRate = gstRate, qrKey = "AUTO", imageBase64 = "")
+suspend fun ApiService.product(title: String, price: Double, stock: Int, gstRate: Double = 0.0, qrKey: String = "AUTO"): Int =
+    addProduct(vendorId = 1, title = title, price = price, stock = stock, gstRate = gstRate, qrKey = qrKey, imageBase64 = "")
         .body()!!.product!!.id
 
 /** A checkout for the seeded vendor of qty units of one product, paying paid. */

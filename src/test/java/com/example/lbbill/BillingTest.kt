@@ -31,6 +31,15 @@ class BillingTest : AppTest() {
     }
 
     @Test
+    fun productWithoutQrKeyGoesIntoCart() {
+        launch { product("Rice", 100.0, 2, qrKey = "") }
+        openTab("Billing")
+        waitFor("ADD")
+        click("ADD")
+        waitFor("Cart total: ₹100.00")
+    }
+
+    @Test
     fun cartStepperStaysWithinStock() {
         launch { product("Rice", 100.0, 2) }
         openTab("Billing")

@@ -107,12 +107,11 @@ internal fun BillingTabItemContent(
             // qty picks the control. At zero the ADD button shows. At any other value the stepper
             // shows and edits that quantity through updateCartItemQuantity.
             if (qty == 0) {
-                // The tap does nothing unless the price and stock are both above zero and the QR
-                // key (productKey) is not blank. The button still looks enabled, so a rejected tap
-                // gives no feedback.
+                // The tap does nothing unless the price and stock are both above zero. The button
+                // still looks enabled, so a rejected tap gives no feedback.
                 Button(
                     onClick = {
-                        if ((item.price.toDoubleOrNull() ?: 0.0) > 0 && item.stock > 0 && !item.productKey.isNullOrBlank()) {
+                        if ((item.price.toDoubleOrNull() ?: 0.0) > 0 && item.stock > 0) {
                             viewModel.addToCart(item)
                         }
                     },
