@@ -326,6 +326,7 @@ class DashboardViewModel(private val sessionManager: SessionManager) : ViewModel
             try {
                 // Construct cart_data[i][id] and cart_data[i][quantity]
                 val cartFields = mutableMapOf<String, String>()
+                val sent = cart.toList()
                 // Flattens the cart into indexed form fields. A cart of [(id 7, qty 2), (id 9, qty
                 // 1)] gives cart_data[0][id]=7, cart_data[0][quantity]=2, cart_data[1][id]=9 and
                 // cart_data[1][quantity]=1. An empty cart sends no cart fields at all.
@@ -347,10 +348,10 @@ class DashboardViewModel(private val sessionManager: SessionManager) : ViewModel
                     paidAmount = paidAmount,
                     cartData = cartFields
                 )
-                // The cart is kept on any failure so the user can retry. It is cleared only after
-                // the server confirms.
+                // The cart is kept on any failure so the user can retry. Only the items sent leave
+                // it, after the server confirms.
                 if (response.isSuccessful && response.body() != null && response.body()?.status == "success") {
-                    cart.clear()
+                    cart.removeAll(sent)
                     // Checkout changes stock, stats, invoices and possibly customers, so every
                     // list is reloaded. The reloads are asynchronous and may still be Loading when
                     // onComplete runs.
