@@ -7,6 +7,7 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -85,6 +86,12 @@ abstract class AppTest {
 
     fun openTab(name: String) {
         compose.onNodeWithTag("tab_$name").performScrollTo().performClick()
+    }
+
+    fun openProfile() {
+        waitFor("Quick Actions")
+        compose.onNodeWithContentDescription("Profile").performClick()
+        waitFor("Username: demo")
     }
 
     /** Clears the stored session under the running app, as an expired or lost session would. */

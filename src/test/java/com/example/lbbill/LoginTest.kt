@@ -9,12 +9,6 @@ import org.junit.Test
 
 class LoginTest : AppTest() {
 
-    private fun openProfile() {
-        waitFor("Quick Actions")
-        compose.onNodeWithContentDescription("Profile").performClick()
-        waitFor("Username: demo")
-    }
-
     @Test
     fun loginOpensDashboard() {
         launch(loggedIn = false)

@@ -1,17 +1,9 @@
 package com.example.lbbill
 
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
 import org.junit.Test
 
 class ProfileTest : AppTest() {
-
-    private fun openProfile() {
-        waitFor("Quick Actions")
-        compose.onNodeWithContentDescription("Profile").performClick()
-        waitFor("Username: demo")
-    }
 
     private fun changePassword(old: String, new: String, confirm: String) {
         type("Old password", old)
