@@ -37,10 +37,10 @@ internal fun BillingTabItemContent(
     viewModel: DashboardViewModel,
     qty: Int
 ) {
-    val c1Primary = Color(0xFF0EA5E9)
-    val c1Success = Color(0xFF10B981)
-    val c1Text = Color(0xFF0F172A)
-    val c1Inactive = Color(0xFF64748B)
+    val primaryColor = Color(0xFF0EA5E9)
+    val successColor = Color(0xFF10B981)
+    val textColor = Color(0xFF0F172A)
+    val inactiveColor = Color(0xFF64748B)
 
     Row(
         modifier = Modifier.padding(12.dp),
@@ -55,7 +55,7 @@ internal fun BillingTabItemContent(
         ) {
             Text(
                 item.title,
-                color = c1Text,
+                color = textColor,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold
             )
@@ -64,13 +64,13 @@ internal fun BillingTabItemContent(
             // added to it here.
             Text(
                 "Price: ₹${item.price} (GST 18%)",
-                color = c1Primary,
+                color = primaryColor,
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Bold
             )
             Spacer(modifier = Modifier.height(6.dp))
             Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
-                Text("Stock: ", color = c1Inactive, fontSize = 11.sp)
+                Text("Stock: ", color = inactiveColor, fontSize = 11.sp)
                 // The stock buttons pass -1 or +1 straight to updateStock with no bounds check
                 // here. Any floor at zero is up to updateStock. The number shown changes only when
                 // a new item arrives.
@@ -84,7 +84,7 @@ internal fun BillingTabItemContent(
                 ) {
                     Text("-", color = Color.Red, fontSize = 14.sp, fontWeight = FontWeight.Bold)
                 }
-                Text(" ${item.stock} ", modifier = Modifier.padding(horizontal = 4.dp), color = c1Text, fontSize = 12.sp, fontWeight = FontWeight.Bold)
+                Text(" ${item.stock} ", modifier = Modifier.padding(horizontal = 4.dp), color = textColor, fontSize = 12.sp, fontWeight = FontWeight.Bold)
                 Box(
                     modifier = Modifier
                         .size(20.dp)
@@ -93,7 +93,7 @@ internal fun BillingTabItemContent(
                         .clickable { viewModel.updateStock(item.id, 1) },
                     contentAlignment = Alignment.Center
                 ) {
-                    Text("+", color = c1Success, fontSize = 14.sp, fontWeight = FontWeight.Bold)
+                    Text("+", color = successColor, fontSize = 14.sp, fontWeight = FontWeight.Bold)
                 }
             }
         }
@@ -117,7 +117,7 @@ internal fun BillingTabItemContent(
                     },
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = c1Primary
+                        containerColor = primaryColor
                     ),
                     contentPadding = PaddingValues(horizontal = 14.dp, vertical = 6.dp)
                 ) {
@@ -140,7 +140,7 @@ internal fun BillingTabItemContent(
                     ) {
                         Text("-", color = Color.Red, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                     }
-                    Text(qty.toString(), modifier = Modifier.padding(horizontal = 10.dp), fontSize = 13.sp, color = c1Text, fontWeight = FontWeight.Bold)
+                    Text(qty.toString(), modifier = Modifier.padding(horizontal = 10.dp), fontSize = 13.sp, color = textColor, fontWeight = FontWeight.Bold)
                     Box(
                         modifier = Modifier
                             .size(26.dp)
@@ -149,7 +149,7 @@ internal fun BillingTabItemContent(
                             .clickable { viewModel.updateCartItemQuantity(item.id, 1) },
                         contentAlignment = Alignment.Center
                     ) {
-                        Text("+", color = c1Primary, fontSize = 16.sp, fontWeight = FontWeight.Bold)
+                        Text("+", color = primaryColor, fontSize = 16.sp, fontWeight = FontWeight.Bold)
                     }
                 }
             }
