@@ -3,11 +3,11 @@ package com.example.lbbill.ui.dashboard
 import com.example.lbbill.data.model.Product
 
 public class ProductListContentTypeLambda(
-  private val contentType: Function1<Product, Any?>,
+  private val contentType: (Product) -> Any?,
   private val items: List<Product>,
-) : Function1<Int, Any?> {
+) : (Int) -> Any? {
   /**
    * Index must lie within items; it maps a row index to that product's content type.
    */
-  public override fun invoke(index: Int): Any? = contentType.invoke(items[index])
+  public override fun invoke(index: Int): Any? = contentType(items[index])
 }
